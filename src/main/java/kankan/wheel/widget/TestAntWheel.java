@@ -1,0 +1,7 @@
+package kankan.wheel.widget;
+
+/**
+ * Empty class with no members or behavior.
+ */
+public class TestAntWheel {
+}
