@@ -551,7 +551,7 @@ public class MengMeng extends Activity {
 	 * loaction becomes the text "null".
 	 */
 	private void getWeatherInfo() {
-		baidu_url = "http://api.map.baidu.com/telematics/v3/weather?location="
+		baidu_url = System.getProperty("mengmeng.weather.server", "http://api.map.baidu.com") + "/telematics/v3/weather?location="
 				+ loaction + "&output=json&ak=YOUR_BAIDU_API_KEY";
 		Runnable run = new Runnable() {
 			@Override
