@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
  * location that it knows, and this prints what the main screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MengMengStart {
+public class MengMengStartTest {
 
 	@Test
 	public void start() throws Exception {
