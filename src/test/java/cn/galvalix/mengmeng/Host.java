@@ -45,6 +45,12 @@ final class Host {
 		return controller;
 	}
 
+	static MengMeng launchWithWeather() throws InterruptedException {
+		MengMeng activity = launch().get();
+		waitFor(() -> !text(activity, R.id.weather_text).isEmpty());
+		return activity;
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

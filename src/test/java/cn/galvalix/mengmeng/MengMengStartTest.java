@@ -20,8 +20,7 @@ public class MengMengStartTest {
 		WeatherServer server = Host.startWeatherServer();
 		try {
 			Host.setLocation(Host.BEIJING);
-			MengMeng activity = Host.launch().get();
-			Host.waitFor(() -> !Host.text(activity, R.id.weather_text).isEmpty());
+			MengMeng activity = Host.launchWithWeather();
 
 			System.out.println("== MengMeng main screen ==");
 			System.out.println("temperature: " + Host.text(activity, R.id.weather_temp));

@@ -145,8 +145,7 @@ public class ProfileEnergyTest {
 		WeatherServer server = Host.startWeatherServer();
 		try {
 			Host.setLocation(Host.BEIJING);
-			MengMeng activity = Host.launch().get();
-			Host.waitFor(() -> !Host.text(activity, R.id.weather_text).isEmpty());
+			MengMeng activity = Host.launchWithWeather();
 			activity.findViewById(R.id.input_user_info).performClick();
 			enterProfile(activity, false, -10, 4, 17, 6);
 			Host.waitFor(() -> Host.shown(activity, R.id.weather_power));

@@ -45,16 +45,10 @@ public class WeatherTest {
 		return new SimpleDateFormat("yyyy/MM/dd").format(day.getTime());
 	}
 
-	private static MengMeng launchWithWeather() throws Exception {
-		MengMeng activity = Host.launch().get();
-		Host.waitFor(() -> !Host.text(activity, R.id.weather_text).isEmpty());
-		return activity;
-	}
-
 	@Test
 	public void deviceLocationShowsTodaysWeather() throws Exception {
 		Host.setLocation(Host.BEIJING);
-		MengMeng activity = launchWithWeather();
+		MengMeng activity = Host.launchWithWeather();
 
 		String[] text = Host.text(activity, R.id.weather_text).split("\n");
 		assertEquals("北京 晴", text[0]);
@@ -68,7 +62,7 @@ public class WeatherTest {
 	@Test
 	public void tomorrowThenToday() throws Exception {
 		Host.setLocation(Host.BEIJING);
-		MengMeng activity = launchWithWeather();
+		MengMeng activity = Host.launchWithWeather();
 
 		activity.findViewById(R.id.weather_to_torrom).performClick();
 		assertTrue(Host.text(activity, R.id.weather_text).startsWith("北京 多云\n" + date(1)));

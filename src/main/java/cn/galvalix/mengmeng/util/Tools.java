@@ -225,8 +225,9 @@ public class Tools {
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.YEAR, year);
         // Calendar months are zero-based, so callers pass 1-12 and this subtracts one.
-        // Day-of-month is left at its current value, so on the 31st, February may roll forward
+        // Day-of-month goes to 1 first, so that on the 31st, February does not roll forward
         // before getActualMaximum is read.
+        cal.set(Calendar.DAY_OF_MONTH, 1);
         cal.set(Calendar.MONTH, month - 1);
 
         return cal.getActualMaximum(Calendar.DATE);
