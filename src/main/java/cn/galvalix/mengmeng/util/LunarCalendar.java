@@ -1,6 +1,5 @@
 package cn.galvalix.mengmeng.util;
 
-
 /**
  * A date of the Chinese lunar calendar, 1900 to 2100, counted from 1900-01-31, the first day of
  * the first month of lunar 1900.
