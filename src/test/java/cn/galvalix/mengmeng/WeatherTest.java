@@ -2,13 +2,17 @@ package cn.galvalix.mengmeng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.AutoCompleteTextView;
+import android.widget.ImageView;
 
 import cn.galvalix.mengmeng.host.WeatherServer;
 
@@ -45,6 +49,11 @@ public class WeatherTest {
 		return new SimpleDateFormat("yyyy/MM/dd").format(day.getTime());
 	}
 
+	/** The colour at the middle of the weather icon shown. */
+	private static int iconColour(Drawable icon) {
+		return ((BitmapDrawable) icon).getBitmap().getPixel(32, 32);
+	}
+
 	@Test
 	public void deviceLocationShowsTodaysWeather() throws Exception {
 		Host.setLocation(Host.BEIJING);
@@ -63,8 +72,15 @@ public class WeatherTest {
 	public void tomorrowThenToday() throws Exception {
 		Host.setLocation(Host.BEIJING);
 		MengMeng activity = Host.launchWithWeather();
+		ImageView icon = activity.findViewById(R.id.weather_icon);
+		int sunny = iconColour(icon.getDrawable());
 
 		activity.findViewById(R.id.weather_to_torrom).performClick();
+		int cloudy = iconColour(icon.getDrawable());
+		assertNotEquals(sunny, cloudy);
+		int unknown = iconColour(activity.getDrawable(R.drawable.weather_def));
+		assertNotEquals(unknown, sunny);
+		assertNotEquals(unknown, cloudy);
 		assertTrue(Host.text(activity, R.id.weather_text).startsWith("北京 多云\n" + date(1)));
 		assertEquals("-1℃", Host.text(activity, R.id.weather_temp));
 		assertEquals("低-5", Host.text(activity, R.id.weather_low));
@@ -73,6 +89,7 @@ public class WeatherTest {
 
 		activity.findViewById(R.id.weather_to_today).performClick();
 		assertTrue(Host.text(activity, R.id.weather_text).startsWith("北京 晴\n" + date(0)));
+		assertEquals(sunny, iconColour(icon.getDrawable()));
 		assertFalse(Host.shown(activity, R.id.weather_low));
 		assertFalse(Host.shown(activity, R.id.weather_higher));
 		assertTrue(Host.shown(activity, R.id.weather_to_torrom));
