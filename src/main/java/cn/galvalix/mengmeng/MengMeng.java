@@ -19,6 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
@@ -512,13 +513,15 @@ public class MengMeng extends Activity {
 	}
 
 	/**
-	 * Both values come from online config. Whatever the fetch returns replaces the default
-	 * mengMengWeatherUrl, and a null mZiWeiUrl makes the ziwei_link tap fail quietly in its catch.
+	 * Both values come from online config. An empty fetch keeps the default mengMengWeatherUrl,
+	 * and a null mZiWeiUrl makes the ziwei_link tap fail quietly in its catch.
 	 */
 	private void getYouMengData() {
 		mZiWeiUrl = MobclickAgent.getConfigParams(this, "ZiWeiLink");
-		mengMengWeatherUrl = MobclickAgent.getConfigParams(this,
-				"MengMengWeather");
+		String url = MobclickAgent.getConfigParams(this, "MengMengWeather");
+		if (!TextUtils.isEmpty(url)) {
+			mengMengWeatherUrl = url;
+		}
 		Log.e(TAG, "Zi Wei Link : " + mZiWeiUrl);
 		Log.e(TAG, "Meng Meng Link : " + mengMengWeatherUrl);
 	}
@@ -576,6 +579,8 @@ public class MengMeng extends Activity {
 					Message message = new Message();
 					message.what = MSG_NET_FALE;
 					handler.sendMessage(message);
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		};

@@ -14,9 +14,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import cn.galvalix.mengmeng.host.WeatherServer;
 import cn.galvalix.mengmeng.util.JSData;
+import cn.galvalix.mengmeng.util.UserDateSelect;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
@@ -168,6 +170,25 @@ public class ProfileEnergyTest {
 		assertEquals("javascript:saveUserInfo(\"{'sysFont':'0', 'name' : 'Lin','gender' : '男', "
 				+ "'birthday' : '1999-11-25-子时', 'isLunarDate' :'true'}\")",
 				shadowOf(screen).getResultIntent().getStringExtra("UserInfo"));
+	}
+
+	@Test
+	public void pickerKeepsItsOwnChoiceAndOpensAgain() {
+		UserInfoActivity screen = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		screen.findViewById(R.id.mengmeng_user_brithday).performClick();
+		Host.idle();
+		Dialog first = ShadowDialog.getLatestDialog();
+		drag(first, YEAR, -10);
+		// A second picker opened before the first one is confirmed.
+		screen.findViewById(R.id.mengmeng_user_brithday).performClick();
+		first.findViewById(R.id.userinfo_date_ok).performClick();
+		assertEquals("1990年1月1日00:00-00:59早子时", ((TextView) screen.findViewById(R.id.mengmeng_user_brithday)).getText().toString());
+
+		UserDateSelect picker = new UserDateSelect(screen, R.layout.userinfo_date);
+		picker.showSelectDialog();
+		ShadowDialog.getLatestDialog().findViewById(R.id.userinfo_date_ok).performClick();
+		picker.showSelectDialog();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

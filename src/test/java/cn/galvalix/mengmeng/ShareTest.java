@@ -2,16 +2,21 @@ package cn.galvalix.mengmeng;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import cn.galvalix.mengmeng.data.AppData;
+
+import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +44,14 @@ public class ShareTest {
 			assertTrue(request, request.contains(" url=" + PAGE + " thumb="));
 			assertTrue(Integer.parseInt(request.substring(request.indexOf("thumb=") + 6)) > 0);
 		}
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void unreadableScreenshotGivesNoBitmap() throws Exception {
+		MengMeng activity = Host.launch().get();
+		new FileOutputStream(AppData.getInstance().getShotScreenFilePath(activity)).close();
+		assertNull(AppData.getInstance().getShotScreenBitmap(activity));
 	}
 
 	@Test

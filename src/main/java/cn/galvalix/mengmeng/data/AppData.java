@@ -115,11 +115,16 @@ public class AppData {
 			e.printStackTrace();
 			return null;
 		}
-		// decodeStream returns null for unreadable data, which the log line below would
-		// dereference.
+		// decodeStream returns null for unreadable data.
 		Bitmap bitmap = BitmapFactory.decodeStream(fis);
-		Log.e("APP Data", " Screen Size:" + bitmap.getHeight() + ","
-				+ bitmap.getWidth());
+		try {
+			fis.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		if (bitmap != null)
+			Log.e("APP Data", " Screen Size:" + bitmap.getHeight() + ","
+					+ bitmap.getWidth());
 		return bitmap;
 	}
 

@@ -147,7 +147,7 @@ public class LunarCalendar {
 		return LUNAR_INFO[year - 1900] & 0xf;
 	}
 
-	private static int leapDays(int year) {
+	public static int leapDays(int year) {
 		if (leapMonth(year) == 0) {
 			return 0;
 		}

@@ -191,9 +191,8 @@ public class Tools {
             int tempMonth;// 扣除闰月后的农历月份
             if (leapMonth > 0) {
                 // Months come from getAllMonth's list, where the leap month sits right after its
-                // base month. With leapMonth 4, indexes 1..4 map to months 1..4, and index 5 (the
-                // leap month) maps to 4, so it uses month 4's day count. Index 6 maps back to
-                // month 5.
+                // base month. With leapMonth 4, indexes 1..4 map to months 1..4, index 5 is the
+                // leap month with its own day count, and index 6 maps back to month 5.
                 if (selectedMonth <= leapMonth) {
                     tempMonth = selectedMonth;
                 } else {
@@ -202,7 +201,8 @@ public class Tools {
             } else {
                 tempMonth = selectedMonth;
             }
-            int tempDayCount = LunarCalendar.monthDays(year, tempMonth);
+            int tempDayCount = leapMonth > 0 && selectedMonth == leapMonth + 1
+                    ? LunarCalendar.leapDays(year) : LunarCalendar.monthDays(year, tempMonth);
 
             String mDayArray[] = new String[tempDayCount];
             for (int j = 1; j <= tempDayCount; j++) {

@@ -42,9 +42,9 @@ public class UserDateSelect {
 	public static final int LUNAR_CALENDRA = 2;
 
 	/**
-	 * Static, so every instance shares the calendar type; each constructor resets it to solar.
+	 * Each constructor starts it at solar.
 	 */
-	private static int mYearType = -1;
+	private int mYearType = -1;
 
 	private Context mContext = null;
 
@@ -55,10 +55,9 @@ public class UserDateSelect {
 	private WheelView mYear = null, mMonth = null, mDay = null, mTime = null;
 
 	/**
-	 * Static like mYearType, so a new instance overwrites the selection of any other still open;
 	 * initData resets all four.
 	 */
-	private static int mYYYY = 0, mMM = 0, mDD = 0, mHH = 0;
+	private int mYYYY = 0, mMM = 0, mDD = 0, mHH = 0;
 
 	private int mY_index, mM_index, mD_index, mH_index;
 
@@ -84,7 +83,7 @@ public class UserDateSelect {
 		mDialogView = LayoutInflater.from(mContext).inflate(contentResId, null);
 		mYearType = SOLAR_CALENDAR;
 		mTextSize = mContext.getResources().getDimension(
-				R.dimen.user_date_size);
+				R.dimen.user_date_size) / mContext.getResources().getDisplayMetrics().scaledDensity;
 
 		// Order matters: initData needs the wheels from initViews, and reloadDate needs mYYYY and
 		// mTimeArray set by initData.
@@ -379,8 +378,12 @@ public class UserDateSelect {
 	}
 
 	public void showSelectDialog() {
-		// A new dialog is made on each call but reuses the same content view.
+		// A new dialog is made on each call but reuses the same content view, taken out of the last
+		// one's first.
 		FullScreenDialog dialog = new FullScreenDialog(mContext);
+		if (mDialogView.getParent() != null) {
+			((ViewGroup) mDialogView.getParent()).removeView(mDialogView);
+		}
 		dialog.setContentView(mDialogView);
 
 		dialog.show();

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+
 import org.junit.Test;
+import org.mockito.MockedStatic;
+import org.mockito.Mockito;
 
 public class CalendarTest {
 
@@ -52,11 +57,20 @@ public class CalendarTest {
 		assertEquals(13, lunarMonths.length);
 		assertArrayEquals(new String[] { "四月", "闰四月", "五月" }, new String[] { lunarMonths[3], lunarMonths[4], lunarMonths[5] });
 		assertEquals("腊月", lunarMonths[12]);
-		// The picker's fifth entry is the leap month, whose days are taken from 四月.
-		assertEquals(LunarCalendar.monthDays(2020, 4), Tools.getAllDays(2020, 5, true).length);
+		// The picker's fifth entry is the leap month: 四月 has 30 days, 闰四月 29.
+		assertEquals(30, Tools.getAllDays(2020, 4, true).length);
+		assertEquals(29, Tools.getAllDays(2020, 5, true).length);
 		assertEquals(LunarCalendar.monthDays(2020, 5), Tools.getAllDays(2020, 6, true).length);
 		assertEquals("三十", Tools.getAllDays(2020, 2, true)[29]);
 		assertEquals(12, Tools.getAllMonth(2020, false).length);
 		assertEquals(29, Tools.getAllDays(2020, 2, false).length);
+	}
+
+	@Test
+	public void monthLengthOnTheThirtyFirst() {
+		try (MockedStatic<Calendar> clock = Mockito.mockStatic(Calendar.class)) {
+			clock.when(Calendar::getInstance).thenAnswer(call -> new GregorianCalendar(2021, Calendar.JANUARY, 31));
+			assertEquals(28, Tools.getMonthDays(2021, 2));
+		}
 	}
 }
