@@ -105,7 +105,7 @@ public class MengMeng extends Activity {
 		super.onCreate(savedInstanceState);
 
 		// Decides evaluateJavascript versus loadUrl for every script sent to the page.
-		isNewAPI = Build.VERSION.SDK_INT >= 19;
+		isNewAPI = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 		MobclickAgent.updateOnlineConfig(this);
 
 		AppData.getInstance().initAppData(this);
@@ -536,10 +536,7 @@ public class MengMeng extends Activity {
 			double latitude = location.getLatitude();
 			double longitude = location.getLongitude();
 			/* 得到经纬度 */
-			final double altitude = location.getAltitude(); // 取得海拔
-
-			// Order is longitude then latitude, for example 116.4,39.9. Altitude is read but not
-			// used.
+			// Order is longitude then latitude, for example 116.4,39.9.
 			loaction = longitude + "," + latitude;
 			getWeatherInfo();
 
@@ -596,7 +593,7 @@ public class MengMeng extends Activity {
 			case MSG_NET_OK:
 
 				// msg.obj is always the String set by MSG_NET_OK in getWeatherInfo.
-				String jsonStr = new String((String) msg.obj);
+				String jsonStr = (String) msg.obj;
 				int errorCode = -1;
 				try {
 					JSONObject jsonObject = new JSONObject(jsonStr);
@@ -614,7 +611,7 @@ public class MengMeng extends Activity {
 				}
 
 				weatherData = new WeatherData();
-				weatherData.initBaiDuWeather((String) msg.obj);
+				weatherData.initBaiDuWeather(jsonStr);
 				setWeatherInfo();
 				break;
 			case MSG_NET_FALE:
@@ -663,16 +660,15 @@ public class MengMeng extends Activity {
 	private static final String MENG_USER = "user";
 
 	private void saveUserInfo(String userInfo) {
-		// Mode 0 is MODE_PRIVATE. The preferences belong to this activity only, and apply() writes
-		// to disk asynchronously.
-		SharedPreferences preferences = getPreferences(0);
+		// The preferences belong to this activity only, and apply() writes to disk asynchronously.
+		SharedPreferences preferences = getPreferences(MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(MENG_USER, userInfo);
 		editor.apply();
 	}
 
 	private String getUserInfo() {
-		SharedPreferences preferences = getPreferences(0);
+		SharedPreferences preferences = getPreferences(MODE_PRIVATE);
 		return preferences.getString(MENG_USER, null);
 	}
 

@@ -49,7 +49,7 @@ public class AppData {
 	private AppData() {
 		// isNewAPI is static and set here, so it stays false until getInstance has been called
 		// once.
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			isNewAPI = true;
 		else
 			isNewAPI = false;

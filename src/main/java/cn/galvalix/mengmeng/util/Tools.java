@@ -137,8 +137,7 @@ public class Tools {
                 "霾@2x.png,weather_0099.png$" +
                 "霾转晴@2x.png,weather_0099.png$" +
                 "霾转多云@2x.png,weather_0099.png";
-        String[] all = new String(allItem)
-                .split("\\$");
+        String[] all = allItem.split("\\$");
         String[] itemKeyValue;
 
         for (int i = 0; i < all.length; i++) {
