@@ -26,7 +26,7 @@ public class CitySelectActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_city);
-		autoCompleteTextView = (AutoCompleteTextView) this.findViewById(R.id.city_select);
+		autoCompleteTextView = this.findViewById(R.id.city_select);
 		mOkBut = this.findViewById(R.id.city_ok);
 		ProvincesAndCities mProvincesAndCities = ProvincesAndCities.getInstance();
 		try {

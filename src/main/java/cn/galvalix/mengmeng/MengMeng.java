@@ -180,25 +180,25 @@ public class MengMeng extends Activity {
 		mLoadingImage = findViewById(R.id.loading);
 		mLoadingImage.setVisibility(View.VISIBLE);
 
-		mWeatherTemperature = (CalendarData) findViewById(R.id.weather_temp);
-		mWeatherText = (TextView) findViewById(R.id.weather_text);
+		mWeatherTemperature = findViewById(R.id.weather_temp);
+		mWeatherText = findViewById(R.id.weather_text);
 		mWeatherText.setTypeface(typeFace);
-		mCaiFu = (TextView) findViewById(R.id.weather_caifu);
+		mCaiFu = findViewById(R.id.weather_caifu);
 		mCaiFu.setTypeface(typeFace);
-		mChuXing = (TextView) findViewById(R.id.weather_chuxing);
+		mChuXing = findViewById(R.id.weather_chuxing);
 		mChuXing.setTypeface(typeFace);
-		mGanQing = (TextView) findViewById(R.id.weather_ganqing);
+		mGanQing = findViewById(R.id.weather_ganqing);
 		mGanQing.setTypeface(typeFace);
-		mJiaShi = (TextView) findViewById(R.id.weather_jiashi);
+		mJiaShi = findViewById(R.id.weather_jiashi);
 		mJiaShi.setTypeface(typeFace);
-		mShiYe = (TextView) findViewById(R.id.weather_shiye);
+		mShiYe = findViewById(R.id.weather_shiye);
 		mShiYe.setTypeface(typeFace);
 
 		mToZiWei = findViewById(R.id.ziwei_link);
 		mToZiWei.setOnClickListener(clickListener);
 
-		toToday = (TextView) findViewById(R.id.weather_to_today);
-		toTorrom = (TextView) findViewById(R.id.weather_to_torrom);
+		toToday = findViewById(R.id.weather_to_today);
+		toTorrom = findViewById(R.id.weather_to_torrom);
 		toToday.setTypeface(typeFace);
 		toTorrom.setTypeface(typeFace);
 
@@ -207,9 +207,9 @@ public class MengMeng extends Activity {
 
 		toToday.setVisibility(View.INVISIBLE);
 
-		mWeatherIcon = (ImageView) findViewById(R.id.weather_icon);
-		lowTemperture = (TextView) findViewById(R.id.weather_low);
-		higherTemperture = (TextView) findViewById(R.id.weather_higher);
+		mWeatherIcon = findViewById(R.id.weather_icon);
+		lowTemperture = findViewById(R.id.weather_low);
+		higherTemperture = findViewById(R.id.weather_higher);
 
 		higherTemperture.setTypeface(typeFace);
 		lowTemperture.setTypeface(typeFace);
@@ -222,7 +222,7 @@ public class MengMeng extends Activity {
 		mShare = findViewById(R.id.share);
 		mShare.setOnClickListener(clickListener);
 
-		mInputUserInfo = (TextView) findViewById(R.id.input_user_info);
+		mInputUserInfo = findViewById(R.id.input_user_info);
 		mInputUserInfo.setOnClickListener(clickListener);
 
 		mLocation = findViewById(R.id.loaction);
@@ -237,14 +237,14 @@ public class MengMeng extends Activity {
 				clickListener);
 
 		mUserInfoView = findViewById(R.id.userInfoLayer);
-		mSex = (TextView) findViewById(R.id.user_sex);
-		mBirthday = (TextView) findViewById(R.id.mengmeng_user_brithday);
+		mSex = findViewById(R.id.user_sex);
+		mBirthday = findViewById(R.id.mengmeng_user_brithday);
 		mButOk = findViewById(R.id.user_ok);
 		mBirthday.setOnClickListener(clickListenerUserInfo);
 		mSex.setOnClickListener(clickListenerUserInfo);
 		mButOk.setOnClickListener(clickListenerUserInfo);
 
-		mTips = (TextView) findViewById(R.id.userinfo_tips);
+		mTips = findViewById(R.id.userinfo_tips);
 		mTips.setTypeface(Typeface.createFromAsset(getAssets(),
 				"fonts/FZMWFont.ttf"));
 

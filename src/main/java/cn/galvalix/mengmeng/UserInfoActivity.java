@@ -37,15 +37,15 @@ public class UserInfoActivity extends Activity implements UserDateSelect.UsetDat
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.layout_userinfo);
-		mSex = (TextView) this.findViewById(R.id.user_sex);
-		mBirthday = (TextView) this.findViewById(R.id.mengmeng_user_brithday);
+		mSex = this.findViewById(R.id.user_sex);
+		mBirthday = this.findViewById(R.id.mengmeng_user_brithday);
 		mButOk = this.findViewById(R.id.user_ok);
 
 		mBirthday.setOnClickListener(clickListener);
 		mSex.setOnClickListener(clickListener);
 		mButOk.setOnClickListener(clickListener);
 		
-		mTips = (TextView)this.findViewById(R.id.userinfo_tips);
+		mTips = this.findViewById(R.id.userinfo_tips);
 		mTips.setTypeface(Typeface.createFromAsset(getAssets(),"fonts/FZMWFont.ttf"));
 	}
 

@@ -99,19 +99,18 @@ public class UserDateSelect {
 	}
 
 	private void initViews() {
-		mYear = (WheelView) mDialogView.findViewById(R.id.userinfo_year);
+		mYear = mDialogView.findViewById(R.id.userinfo_year);
 		this.mYear.addScrollingListener(mYearScroolListener);
-		mMonth = (WheelView) mDialogView.findViewById(R.id.userinfo_month);
+		mMonth = mDialogView.findViewById(R.id.userinfo_month);
 		this.mMonth.addScrollingListener(mMonthScroollListener);
-		mDay = (WheelView) mDialogView.findViewById(R.id.userinfo_day);
+		mDay = mDialogView.findViewById(R.id.userinfo_day);
 		this.mDay.addScrollingListener(mDayScrollingListener);
-		mTime = (WheelView) mDialogView.findViewById(R.id.userinfo_time);
+		mTime = mDialogView.findViewById(R.id.userinfo_time);
 		this.mTime.addScrollingListener(timeListener);
 
-		mCalendarSelect = (RadioGroup) mDialogView
-				.findViewById(R.id.userinfo_calendar);
+		mCalendarSelect = mDialogView.findViewById(R.id.userinfo_calendar);
 		mCalendarSelect.setOnCheckedChangeListener(lis);
-		mButtonSure = (Button) mDialogView.findViewById(R.id.userinfo_date_ok);
+		mButtonSure = mDialogView.findViewById(R.id.userinfo_date_ok);
 		mButtonSure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
