@@ -36,8 +36,8 @@ public class CitySelectActivity extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		ArrayList<String> cites = mProvincesAndCities.allCities();
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, cites);
+		ArrayList<String> cities = mProvincesAndCities.allCities();
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, cities);
 		autoCompleteTextView.setAdapter(adapter);
 		
 		mOkBut.setOnClickListener(clickListener);

@@ -286,9 +286,9 @@ public class MengMeng extends Activity {
 				}
 				break;
 			case R.id.weather_add_city:
-				Intent Intent1 = new Intent(MengMeng.this,
+				Intent intent = new Intent(MengMeng.this,
 						CitySelectActivity.class);
-				startActivityForResult(Intent1, 10);
+				startActivityForResult(intent, 10);
 				break;
 			case R.id.share_to:
 				mShareTo.setVisibility(View.GONE);

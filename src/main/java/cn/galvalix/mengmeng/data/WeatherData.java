@@ -24,7 +24,7 @@ public class WeatherData {
 	private WeatherDay mToday;
 	private WeatherDay mTorrow;
 
-	String mDataStr;
+	String mDateStr;
 	String mTorromStr;
 	private String mCityName;
 	private Date date;
@@ -42,7 +42,7 @@ public class WeatherData {
 			JSONObject jsonObject = new JSONObject(jsonStr);
 			// A missing "date" becomes null and makes the split below fail with a
 			// NullPointerException, which the JSONException catch does not handle.
-			mDataStr = jsonObject.optString("date", null);
+			mDateStr = jsonObject.optString("date", null);
 			JSONArray jsonArray = jsonObject.getJSONArray("results");
 			JSONObject weatherItem = jsonArray.getJSONObject(0);
 			mCityName = weatherItem.optString("currentCity", null);
@@ -55,7 +55,7 @@ public class WeatherData {
 			// stays null.
 			mTorrow.initWeatherDay(weather_data.getJSONObject(1));
 
-			String[] dates = mDataStr.split("-");
+			String[] dates = mDateStr.split("-");
 			Calendar calendar = Calendar.getInstance();
 
 			calendar.set(Calendar.YEAR, Integer.parseInt(dates[0]));
@@ -65,9 +65,9 @@ public class WeatherData {
 			// Setting DAY_OF_MONTH past month end rolls over under the default lenient calendar,
 			// e.g. June 30 + 1 gives July 1.
 			calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DATE) + 1);
-			Date date2 = calendar.getTime();
+			Date nextDay = calendar.getTime();
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
-			mTorromStr = dateFormat.format(date2);
+			mTorromStr = dateFormat.format(nextDay);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -114,7 +114,7 @@ public class WeatherData {
 			// City suffix "市" is dropped so the label reads as the bare city name.
 			str = mCityName.replace("市", "") + " ";
 			str += mToday.mWeatherIntroduce + "\n";
-			str += mDataStr.replace("-", "/") + "\n";
+			str += mDateStr.replace("-", "/") + "\n";
 			str += mToday.mWeekDay;
 			break;
 		case WeatherDayType_Torrom:

@@ -342,13 +342,13 @@ public class Tools {
         // A year is a leap year when it is divisible by 4 but not by 100, or divisible by 400, so
         // 2000 is one and 1900 is not.
         if (month == 2 && day == 28) {
-            boolean spring;//是否为闰年
+            boolean leapYear;//是否为闰年
             if (year % 4 == 0 && year % 100 != 0 || year % 400 == 0) {
-                spring = true;
+                leapYear = true;
             } else {
-                spring = false;
+                leapYear = false;
             }
-            if (spring) {
+            if (leapYear) {
                 gDay = 29;
             } else {
                 gDay = 1;
@@ -492,8 +492,8 @@ public class Tools {
     }
 
     public static String getSolarTime(String time, String desc) {
-        String examDescTime[] = desc.split("-");
-        String examTime = examDescTime[examDescTime.length - 1];
+        String descParts[] = desc.split("-");
+        String hourName = descParts[descParts.length - 1];
         // Only the part before the first space is kept, which drops any time-of-day already in the
         // string.
         String temps[] = time.split(" ");
@@ -505,7 +505,7 @@ public class Tools {
             // Each branch covers two hours, so index i maps to hour i*2, e.g. 寅 gives 4. If
             // several branches match, the last match wins. If none matches, the hour stays empty
             // and padding yields "0".
-            if (AllTimes[i].contains(examTime)) {
+            if (AllTimes[i].contains(hourName)) {
                 tempTime = i * 2 + "";
             }
         }

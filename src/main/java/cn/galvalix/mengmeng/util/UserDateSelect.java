@@ -109,7 +109,7 @@ public class UserDateSelect {
 		this.mTime.addScrollingListener(timeListener);
 
 		mCalendarSelect = mDialogView.findViewById(R.id.userinfo_calendar);
-		mCalendarSelect.setOnCheckedChangeListener(lis);
+		mCalendarSelect.setOnCheckedChangeListener(mCalendarListener);
 		mButtonSure = mDialogView.findViewById(R.id.userinfo_date_ok);
 		mButtonSure.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -153,7 +153,7 @@ public class UserDateSelect {
 		mTime.setViewAdapter(new TimeAdapter(mContext, mTimeArray, 0));
 	}
 
-	private RadioGroup.OnCheckedChangeListener lis = new RadioGroup.OnCheckedChangeListener() {
+	private RadioGroup.OnCheckedChangeListener mCalendarListener = new RadioGroup.OnCheckedChangeListener() {
 
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
