@@ -715,7 +715,7 @@ public class MengMeng extends Activity {
 						// five parts throws ArrayIndexOutOfBoundsException.
 						String s = str.replace(" ", "");
 						String[] dates = s.split("_");
-						if (Integer.parseInt(dates[0]) == 1) {
+						if (Integer.parseInt(dates[0]) == UserDateSelect.SOLAR_CALENDAR) {
 							isLunarDate = false;
 							mDateShow = dates[1] + dates[2].replace("月", "")
 									+ "月" + dates[3].replace("日", "") + "日"

@@ -83,7 +83,7 @@ public class UserInfoActivity extends Activity implements UserDateSelect.UsetDat
 						// the time text.
 						String s = str.replace(" ", "");
 						String[] dates = s.split("_");
-						if (Integer.parseInt(dates[0]) == 1) {
+						if (Integer.parseInt(dates[0]) == UserDateSelect.SOLAR_CALENDAR) {
 							isLunarDate = false;
 							// For solar input, "月" and "日" are stripped and re-added so each
 							// suffix appears exactly once.

@@ -115,10 +115,9 @@ public class UserDateSelect {
 			@Override
 			public void onClick(View v) {
 				String date;
-				// Format is type_year_month_day_time, e.g. "1_2000年_..." for solar 2000. The 1901
-				// offset must match START_YEAR, and mMM, mDD and mHH are indices into the arrays,
-				// not calendar numbers.
-				date = String.valueOf(mYearType) + "_" + mYearArray[mYYYY-1901] + "_" + mMonthArray[mMM] + "_" + mDayArray[mDD] + "_"
+				// Format is type_year_month_day_time, e.g. "1_2000年_..." for solar 2000. mMM, mDD
+				// and mHH are indices into the arrays, not calendar numbers.
+				date = String.valueOf(mYearType) + "_" + mYearArray[mYYYY - START_YEAR] + "_" + mMonthArray[mMM] + "_" + mDayArray[mDD] + "_"
 						+ mTimeArray[mHH];
 				if(mDateSelectClickListener!=null){
 					mDateSelectClickListener.setString(date);
