@@ -386,14 +386,13 @@ public class MengMeng extends Activity {
 				});
 				break;
 			case JS_Call_Back_Power:
-				final String powerStr = value;
 				handlerPost.post(new Runnable() {
 
 					@Override
 					public void run() {
 						Log.e(TAG, "Power Thread : "
 								+ Thread.currentThread().getId());
-						setPower(powerStr);
+						setPower(value);
 					}
 				});
 				break;

@@ -394,13 +394,11 @@ public class Tools {
     }
     public static String getNowTime() {
         SimpleDateFormat df = new SimpleDateFormat("HH:mm");//设置日期格式
-        String time = df.format(new Date());
-        return time;
+        return df.format(new Date());
     }
     public static String getNowDate() {
         SimpleDateFormat df = new SimpleDateFormat("MM/dd");//设置日期格式
-        String time = df.format(new Date());
-        return time;
+        return df.format(new Date());
     }
 
     public static String getLunarTime() {
@@ -455,9 +453,7 @@ public class Tools {
 
     public static String getDateSolar() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
-        Date nowDate = new Date();
-        String dateStr = dateFormat.format(nowDate);
-        return dateStr;
+        return dateFormat.format(new Date());
     }
     /**
      * 获取第二日公历
@@ -468,9 +464,8 @@ public class Tools {
         Calendar cl = Calendar.getInstance();
         cl.setTime(nowDate);
         // Setting DATE to day+1 relies on lenient Calendar rollover, so Jan 31 becomes Feb 1.
-        cl.set(cl.DATE, cl.get(cl.DATE) + 1);
-        String dateStr = dateFormat.format(cl.getTime());
-        return dateStr;
+        cl.set(Calendar.DATE, cl.get(Calendar.DATE) + 1);
+        return dateFormat.format(cl.getTime());
     }
 
     public static String getBetweenSolar(Date dateStart,Date dateEnd){
